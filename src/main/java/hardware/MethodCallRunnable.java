@@ -54,11 +54,11 @@ public final class MethodCallRunnable implements Runnable {
             switch (methodName) {
                 case "getDeviceInformation":
                     error = null;
-                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getDeviceInformation();
+                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getDeviceInfo();
                     break;
                 case "getEnergyInformation":
                     error = null;
-                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getEnergyInformation();
+                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getBatteryInfo();
                     break;
                 case "triggerDeviceStationIndicator":
                     Map map = (Map) methodCall.arguments;
@@ -69,7 +69,7 @@ public final class MethodCallRunnable implements Runnable {
                     int offDuration = ((Integer) map.get("offDuration")).intValue();
                     boolean smoothEnable = ((Boolean) map.get("smoothEnable")).booleanValue();
                     error = null;
-                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).triggerDeviceStationIndicator(repetitions, onDuration, offDuration, smoothEnable)) {
+                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).flashCradleLed(repetitions, onDuration, offDuration, smoothEnable)) {
                         result = Boolean.TRUE;
                     } else {
                         error = "Error occurred with triggerDeviceStationIndicator.";
@@ -78,7 +78,7 @@ public final class MethodCallRunnable implements Runnable {
                     break;
                 case "getDeviceStationInformation":
                     error = null;
-                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getDeviceStationInformation();
+                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getCradleInfo();
                     // A null station info counts as failure rather than an empty success.
                     if (result == null) {
                         error = "Error occurred with getDeviceStationInformation.";
@@ -87,7 +87,7 @@ public final class MethodCallRunnable implements Runnable {
                     break;
                 case "setDeviceStationInformation":
                     Map map2 = (Map) methodCall.arguments;
-                    ((DeviceStationApi) methodCallHandler.deviceStationApi).setDeviceStationInformation(((Integer) map2.get("wallId")).intValue(), ((Integer) map2.get("rowId")).intValue(), ((Integer) map2.get("columnId")).intValue());
+                    ((DeviceStationApi) methodCallHandler.deviceStationApi).startCradle(((Integer) map2.get("wallId")).intValue(), ((Integer) map2.get("rowId")).intValue(), ((Integer) map2.get("columnId")).intValue());
                     error = null;
                     result = null;
                     break;
@@ -98,7 +98,7 @@ public final class MethodCallRunnable implements Runnable {
                     int unlockOffDuration = ((Integer) map3.get("offDuration")).intValue();
                     boolean unlockSmoothEnable = ((Boolean) map3.get("smoothEnable")).booleanValue();
                     error = null;
-                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).unlockDeviceFromStation(unlockDuration, unlockOnDuration, unlockOffDuration, unlockSmoothEnable)) {
+                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).unlockCradle(unlockDuration, unlockOnDuration, unlockOffDuration, unlockSmoothEnable)) {
                         result = Boolean.TRUE;
                     } else {
                         error = "Error occurred with unlockDeviceFromStation.";
@@ -107,7 +107,7 @@ public final class MethodCallRunnable implements Runnable {
                     break;
                 case "isDeviceDockedToStation":
                     // Not docked is reported as an error, never as a false result.
-                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).isDeviceDockedToStation()) {
+                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).isCradleEnabled()) {
                         error = null;
                         result = Boolean.TRUE;
                     } else {
