@@ -1,6 +1,6 @@
 package coroutine;
 
-import suspension.ContinuationImpl;
+import coroutines.internal.ContinuationImpl;
 
 import channels.StateSlot;
 

@@ -1,8 +1,8 @@
 package coroutine;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspension.ContinuationImpl;
+import coroutines.internal.ContinuationImpl;
 
 import core.SuspendTarget;
 import slots.StateFlowSlot;

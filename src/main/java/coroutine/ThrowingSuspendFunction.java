@@ -1,6 +1,6 @@
 package coroutine;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Collector that fails on every emit by throwing the stored throwable.

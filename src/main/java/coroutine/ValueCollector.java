@@ -1,6 +1,6 @@
 package coroutine;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receives one value at a time; may suspend the producer through the continuation.

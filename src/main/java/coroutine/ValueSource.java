@@ -1,6 +1,6 @@
 package coroutine;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Source that pushes values into a collector; may suspend through the continuation.

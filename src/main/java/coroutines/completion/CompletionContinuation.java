@@ -1,6 +1,6 @@
 package coroutines.completion;
 
-import continuation.BaseContinuation;
+import coroutines.internal.BaseContinuation;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -22,7 +22,7 @@ public final class CompletionContinuation extends BaseContinuation {
     }
 
     @Override
-    public Object unwrapResult(Object result) {
+    public Object invokeSuspend(Object result) {
         ResultChecks.throwOnFailure(result);
         return result;
     }

@@ -16,7 +16,7 @@ public final class CompletionContinuationContext extends ContinuationImpl {
     }
 
     @Override
-    public Object unwrapResult(Object result) {
+    public Object invokeSuspend(Object result) {
         ResultChecks.throwOnFailure(result);
         return result;
     }

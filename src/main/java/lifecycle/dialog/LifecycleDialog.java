@@ -3,6 +3,7 @@ package lifecycle.dialog;
 import M1.e;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import androidx.lifecycle.s_2;
 
@@ -12,7 +13,7 @@ import lifecycle.dialog.b_2;
  * Dialog carrying the lifecycle interfaces; only subclasses can be created.
  */
 public abstract class LifecycleDialog extends Dialog implements s_2, b_2, e {
-    protected LifecycleDialog() {
-        super(null);
+    protected LifecycleDialog(Context context) {
+        super(context);
     }
 }

@@ -1,0 +1,5 @@
+package channels;
+
+/** A slot that a frame only keeps across a suspension. */
+public interface StateSlot {
+}

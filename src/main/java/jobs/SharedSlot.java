@@ -1,0 +1,5 @@
+package jobs;
+
+/** A slot that a frame only keeps across a suspension. */
+public interface SharedSlot {
+}

@@ -1,0 +1,5 @@
+package lifecycle.dialog;
+
+/** A lifecycle role of LifecycleDialog; it carries no members. */
+public interface b_2 {
+}

@@ -1,0 +1,5 @@
+package slots;
+
+/** A slot that a frame only keeps across a suspension. */
+public interface StateFlowSlot {
+}
