@@ -68,7 +68,8 @@ public final class EmdkManagerHelper implements EMDKManager.EMDKListener {
 
     /**
      * Only submits the request. The manager arrives later through onOpened(). A false result means
-     * no callback will come, and no retry is scheduled from here.
+     * no callback will come, and no retry is scheduled from here; the posted retry in
+     * scheduleReconnect() schedules the next one itself.
      */
     public final boolean requestEmdkManager() {
         EMDKResults res = EMDKManager.getEMDKManager(this.appContext, this);
@@ -131,9 +132,9 @@ public final class EmdkManagerHelper implements EMDKManager.EMDKListener {
         Log.i("EMDKManagerHelper", "Scheduling EMDK reconnect attempt #" + reconnectAttempts + " in " + delayMs + "ms");
         mainHandler.postDelayed(() -> {
             // Checked again when the retry runs, because release() may have happened after it was
-            // posted.
-            if (!released) {
-                requestEmdkManager();
+            // posted. A refused request brings no callback, so the next attempt is scheduled here.
+            if (!released && !requestEmdkManager()) {
+                scheduleReconnect();
             }
         }, delayMs);
     }

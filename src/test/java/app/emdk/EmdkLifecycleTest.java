@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -72,6 +74,17 @@ public class EmdkLifecycleTest {
             assertEquals(Duration.ofMillis(now + seconds * 1000), shadowOf(getMainLooper()).getNextScheduledTaskTime());
             helper.mainHandler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Test
+    public void refusedReconnectIsRetriedWithTheNextDelay() {
+        final EmdkManagerHelper helper = new EmdkManagerHelper(new ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return null; } // the service refuses it
+        });
+        helper.onClosed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, helper.reconnectAttempts);
+        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 2000), shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
