@@ -32,24 +32,29 @@ public abstract class ParcelableCertificate extends RemoteStub implements Certif
    public abstract byte[] getCertificateBytes();
 
    @Override
+   public final CertificateWrapper getWrappedBytes() {
+      return new CertificateWrapper(this.getCertificateBytes());
+   }
+
+   @Override
+   public final int getHash() {
+      return this.hash;
+   }
+
+   @Override
    public final boolean equals(Object other) {
       if (other != null && other instanceof CertificateData) {
          try {
-            // keeps the RemoteException handler reachable for the compiler
-            if (false) {
-               throw (RemoteException) null;
-            }
-            // This cast throws ClassCastException for a CertificateData that is not a
-            // ParcelableCertificate; only RemoteException is caught below.
-            ParcelableCertificate certificate = (ParcelableCertificate) other;
+            // Asked through the interface, so a CertificateData of another class, such as a remote
+            // proxy, compares by its bytes as well.
+            CertificateData certificate = (CertificateData) other;
             // Cheap hash check first; the full byte comparison only runs when the prefixes hash
             // alike.
-            if (certificate.hash != this.hash) {
+            if (certificate.getHash() != this.hash) {
                return false;
             }
 
-            byte[] otherBytes = certificate.getCertificateBytes();
-            byte[] unwrapped = (byte[]) CertificateWrapper.unwrap(new CertificateWrapper(otherBytes));
+            byte[] unwrapped = (byte[]) CertificateWrapper.unwrap(certificate.getWrappedBytes());
             return Arrays.equals(this.getCertificateBytes(), unwrapped);
          } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);

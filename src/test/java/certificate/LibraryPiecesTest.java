@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.IBinder;
 import android.os.Parcel;
 
 import java.util.Arrays;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import certapi.CertificateData;
 import errors.ErrorCodeException;
 import lifecycle.dialog.LifecycleDialog;
 import wrapper.CertificateWrapper;
@@ -53,6 +55,18 @@ public class LibraryPiecesTest {
         assertEquals(certificate.hashCode(), hashReply.readInt());
         transact(certificate, 3, handled);
         assertFalse(handled[0]);
+    }
+
+    @Test
+    public void certificateOfAnotherClassComparesByItsBytes() {
+        final byte[] bytes = ParcelableCertificate.toIso88591Bytes("certificate-bytes-0123456789-tail");
+        final ByteArrayCertificate local = new ByteArrayCertificate(bytes);
+        final CertificateData proxy = new CertificateData() {
+            @Override public CertificateWrapper getWrappedBytes() { return new CertificateWrapper(bytes.clone()); }
+            @Override public int getHash() { return local.hashCode(); }
+            @Override public IBinder asBinder() { return null; }
+        };
+        assertTrue(local.equals(proxy));
     }
 
     @Test
