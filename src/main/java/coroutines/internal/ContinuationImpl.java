@@ -36,17 +36,17 @@ public abstract class ContinuationImpl extends BaseContinuation {
         if (!(continuation == null || continuation == this)) {
             ContinuationInterceptor interceptor = getContext().get(ContinuationInterceptor.Key);
             Intrinsics.checkNotNull(interceptor);
-            u4.g_2 dispatchedContinuation = (u4.g_2) continuation;
-            AtomicReferenceFieldUpdater stateUpdater;
+            DispatchedContinuation dispatchedContinuation = (DispatchedContinuation) continuation;
+            AtomicReferenceFieldUpdater<DispatchedContinuation, Object> stateUpdater = DispatchedContinuation.STATE_UPDATER;
             // wait while the state is still claimed
-            do {
-                stateUpdater = u4.g_2.c0;
-            } while (stateUpdater.get(dispatchedContinuation) == u4.b_2.c);
+            while (stateUpdater.get(dispatchedContinuation) == DispatchMarkers.CLAIMED) {
+            }
             Object obj = stateUpdater.get(dispatchedContinuation);
-            // Only a state of type p4.g_2 gets q() called. Other states are left untouched.
-            p4.g_2 cancellableContinuation = obj instanceof p4.g_2 ? (p4.g_2) obj : null;
+            // Only a CancellableContinuation state gets release() called. Other states are left
+            // untouched.
+            CancellableContinuation cancellableContinuation = obj instanceof CancellableContinuation ? (CancellableContinuation) obj : null;
             if (cancellableContinuation != null) {
-                cancellableContinuation.q();
+                cancellableContinuation.release();
             }
         }
         // Replaces the reference after any release, so intercepted no longer holds the dispatched
