@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -80,6 +82,11 @@ public class LibraryPiecesTest {
 
     @Test
     public void lifecycleDialogSubclassIsMadeWithAContext() {
-        assertNotNull(new LifecycleDialog(RuntimeEnvironment.getApplication()) { }.getWindow());
+        assertNotNull(new LifecycleDialog(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Lifecycle getLifecycle() {
+                return null;
+            }
+        }.getWindow());
     }
 }

@@ -5,14 +5,14 @@ import M1.e;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import lifecycle.dialog.b_2;
 
 /**
  * Dialog carrying the lifecycle interfaces; only subclasses can be created.
  */
-public abstract class LifecycleDialog extends Dialog implements s_2, b_2, e {
+public abstract class LifecycleDialog extends Dialog implements LifecycleOwner, b_2, e {
     protected LifecycleDialog(Context context) {
         super(context);
     }
