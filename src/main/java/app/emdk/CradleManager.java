@@ -127,16 +127,16 @@ public final class CradleManager extends DeviceStationApi {
     }
 
     @Override
-    public final void startCradle(final int unit, final int slot, final int interval) {
+    public final void startCradle(final int wallId, final int rowId, final int columnId) {
         switch (this.kind) {
             case 0:
                 if (cradle != null) {
-                    cradle.start(unit, slot, interval);
+                    cradle.start(wallId, rowId, columnId);
                 }
                 break;
             default:
                 if (cradle != null) {
-                    cradle.start(unit, slot, interval);
+                    cradle.start(wallId, rowId, columnId);
                 }
                 break;
         }
@@ -165,23 +165,23 @@ public final class CradleManager extends DeviceStationApi {
     }
 
     @Override
-    public final boolean unlockCradle(final int unit, final int slot, final int interval, final boolean wake) {
+    public final boolean unlockCradle(final int unlockDuration, final int onDuration, final int offDuration, final boolean smoothEnable) {
         switch (this.kind) {
             case 0:
                 // Returns false when no controller exists yet, the same as a failed unlock.
-                return cradle != null ? cradle.unlock(unit, slot, interval, wake) : false;
+                return cradle != null ? cradle.unlock(unlockDuration, onDuration, offDuration, smoothEnable) : false;
             default:
-                return cradle != null ? cradle.unlock(unit, slot, interval, wake) : false;
+                return cradle != null ? cradle.unlock(unlockDuration, onDuration, offDuration, smoothEnable) : false;
         }
     }
 
     @Override
-    public final boolean flashCradleLed(final int unit, final int slot, final int interval, final boolean wake) {
+    public final boolean flashCradleLed(final int repetitions, final int onDuration, final int offDuration, final boolean smoothEnable) {
         switch (this.kind) {
             case 0:
-                return cradle != null ? cradle.flashLed(unit, slot, interval, wake) : false;
+                return cradle != null ? cradle.flashLed(repetitions, onDuration, offDuration, smoothEnable) : false;
             default:
-                return cradle != null ? cradle.flashLed(unit, slot, interval, wake) : false;
+                return cradle != null ? cradle.flashLed(repetitions, onDuration, offDuration, smoothEnable) : false;
         }
     }
 
