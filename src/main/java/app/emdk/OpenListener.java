@@ -9,7 +9,7 @@ import callback.SilentFailureHandler;
  */
 public final class OpenListener {
     /**
-     * Both values run the same code. Only the value 0 is passed in from CradleManager.
+     * Both values run the same code. CradleManager passes 0 for PS20 and 1 for PS30.
      */
     public final int kind; // 0 = PS20, 1 = PS30
     public final DeviceStationApi owner;
