@@ -1,11 +1,8 @@
 package hardware;
 
-import station.DeviceStationApi;
-
 import platform.MethodCall;
 import platform.ResultCallback;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,33 +40,26 @@ public final class MethodCallRunnable implements Runnable {
     public final void run() {
         String error;
         Serializable result;
-        MethodCallHandler methodCallHandler = this.handler;
-        String methodName = this.methodName;
-        MethodCall methodCall = this.methodCall;
-        ResultCallback resultCallback = this.resultCallback;
-        long startTime = this.startTime;
-        AtomicBoolean completed = this.completed;
-        methodCallHandler.getClass();
         try {
             switch (methodName) {
                 case "getDeviceInformation":
                     error = null;
-                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getDeviceInfo();
+                    result = handler.deviceStationApi.getDeviceInfo();
                     break;
                 case "getEnergyInformation":
                     error = null;
-                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getBatteryInfo();
+                    result = handler.deviceStationApi.getBatteryInfo();
                     break;
                 case "triggerDeviceStationIndicator":
-                    Map map = (Map) methodCall.arguments;
+                    Map indicatorArguments = (Map) methodCall.arguments;
                     // A missing key or wrong type throws here; the catch below turns it into an
                     // UNAVAILABLE error reply.
-                    int repetitions = ((Integer) map.get("repetitions")).intValue();
-                    int onDuration = ((Integer) map.get("onDuration")).intValue();
-                    int offDuration = ((Integer) map.get("offDuration")).intValue();
-                    boolean smoothEnable = ((Boolean) map.get("smoothEnable")).booleanValue();
+                    int repetitions = ((Integer) indicatorArguments.get("repetitions")).intValue();
+                    int onDuration = ((Integer) indicatorArguments.get("onDuration")).intValue();
+                    int offDuration = ((Integer) indicatorArguments.get("offDuration")).intValue();
+                    boolean smoothEnable = ((Boolean) indicatorArguments.get("smoothEnable")).booleanValue();
                     error = null;
-                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).flashCradleLed(repetitions, onDuration, offDuration, smoothEnable)) {
+                    if (handler.deviceStationApi.flashCradleLed(repetitions, onDuration, offDuration, smoothEnable)) {
                         result = Boolean.TRUE;
                     } else {
                         error = "Error occurred with triggerDeviceStationIndicator.";
@@ -78,7 +68,7 @@ public final class MethodCallRunnable implements Runnable {
                     break;
                 case "getDeviceStationInformation":
                     error = null;
-                    result = ((DeviceStationApi) methodCallHandler.deviceStationApi).getCradleInfo();
+                    result = handler.deviceStationApi.getCradleInfo();
                     // A null station info counts as failure rather than an empty success.
                     if (result == null) {
                         error = "Error occurred with getDeviceStationInformation.";
@@ -86,19 +76,19 @@ public final class MethodCallRunnable implements Runnable {
                     }
                     break;
                 case "setDeviceStationInformation":
-                    Map map2 = (Map) methodCall.arguments;
-                    ((DeviceStationApi) methodCallHandler.deviceStationApi).startCradle(((Integer) map2.get("wallId")).intValue(), ((Integer) map2.get("rowId")).intValue(), ((Integer) map2.get("columnId")).intValue());
+                    Map locationArguments = (Map) methodCall.arguments;
+                    handler.deviceStationApi.startCradle(((Integer) locationArguments.get("wallId")).intValue(), ((Integer) locationArguments.get("rowId")).intValue(), ((Integer) locationArguments.get("columnId")).intValue());
                     error = null;
                     result = null;
                     break;
                 case "unlockDeviceFromStation":
-                    Map map3 = (Map) methodCall.arguments;
-                    int unlockDuration = ((Integer) map3.get("unlockDuration")).intValue();
-                    int unlockOnDuration = ((Integer) map3.get("onDuration")).intValue();
-                    int unlockOffDuration = ((Integer) map3.get("offDuration")).intValue();
-                    boolean unlockSmoothEnable = ((Boolean) map3.get("smoothEnable")).booleanValue();
+                    Map unlockArguments = (Map) methodCall.arguments;
+                    int unlockDuration = ((Integer) unlockArguments.get("unlockDuration")).intValue();
+                    int unlockOnDuration = ((Integer) unlockArguments.get("onDuration")).intValue();
+                    int unlockOffDuration = ((Integer) unlockArguments.get("offDuration")).intValue();
+                    boolean unlockSmoothEnable = ((Boolean) unlockArguments.get("smoothEnable")).booleanValue();
                     error = null;
-                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).unlockCradle(unlockDuration, unlockOnDuration, unlockOffDuration, unlockSmoothEnable)) {
+                    if (handler.deviceStationApi.unlockCradle(unlockDuration, unlockOnDuration, unlockOffDuration, unlockSmoothEnable)) {
                         result = Boolean.TRUE;
                     } else {
                         error = "Error occurred with unlockDeviceFromStation.";
@@ -107,7 +97,7 @@ public final class MethodCallRunnable implements Runnable {
                     break;
                 case "isDeviceDockedToStation":
                     // Not docked is reported as an error, never as a false result.
-                    if (((DeviceStationApi) methodCallHandler.deviceStationApi).isCradleEnabled()) {
+                    if (handler.deviceStationApi.isCradleEnabled()) {
                         error = null;
                         result = Boolean.TRUE;
                     } else {
@@ -118,11 +108,11 @@ public final class MethodCallRunnable implements Runnable {
                 case "getZebraSerialNumber":
                     error = null;
                     // cached value first, otherwise query the OEM provider
-                    result = ((SerialNumberReader) methodCallHandler.serialNumberReader).serialCache;
+                    result = handler.serialNumberReader.serialCache;
                     // Only a non-null read fills the cache, so failed reads are retried on later
                     // calls.
                     if (result == null) {
-                        result = ((SerialNumberReader) methodCallHandler.serialNumberReader).readSerial((Context) methodCallHandler.context);
+                        result = handler.serialNumberReader.readSerial(handler.context);
                     }
                     break;
                 default:

@@ -11,8 +11,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.concurrent.atomic.AtomicReference;
 
 import core.MethodCallHandler;
 
@@ -41,13 +39,10 @@ public final class TimeoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MethodCallHandler methodCallHandler = this.handler;
-        methodCallHandler.getClass();
         // Losing this race means the call already replied, so nothing is done.
         if (this.completed.compareAndSet(false, true)) {
             long latency = SystemClock.uptimeMillis() - this.startTime;
-            String str = this.methodName;
-            Log.w("HardwareMC", "MethodCall.TIMEOUT "+str+" latencyMs="+latency+" – replacing worker executor (stuck native frame will leak)");
+            Log.w("HardwareMC", "MethodCall.TIMEOUT "+this.methodName+" latencyMs="+latency+" – replacing worker executor (stuck native frame will leak)");
             Future future = this.futureHolder[0];
             if (future != null) {
                 try {
@@ -58,26 +53,25 @@ public final class TimeoutRunnable implements Runnable {
                 }
             }
             // swap in a fresh worker so later calls are not blocked by the stuck one
-            AtomicReference atomicReference = (AtomicReference) methodCallHandler.executorRef;
             // A fresh id gives the new worker a distinct thread name.
-            long workerId = ((AtomicLong) methodCallHandler.workerCounter).incrementAndGet();
+            long workerId = this.handler.workerCounter.incrementAndGet();
             ExecutorService replacement = Executors.newSingleThreadExecutor(new WorkerThreadFactory(workerId));
             ExecutorService executorService;
             do {
                 executorService = this.executor;
                 // Replaces only if the handler still holds the executor this call ran on; the old
                 // one is shut down just by the winner.
-                if (atomicReference.compareAndSet(executorService, replacement)) {
+                if (this.handler.executorRef.compareAndSet(executorService, replacement)) {
                     try {
                         executorService.shutdownNow();
                     } catch (Exception ignored) {
                     }
                     break;
                 }
-            } while (atomicReference.get() == executorService);
+            } while (this.handler.executorRef.get() == executorService);
             // The message text says 10000ms and is not derived from startTime or the measured
             // latency.
-            MethodCallHandler.reply(this.resultCallback, null, "TIMEOUT", StringUtils.concat("EMDK call '", str, "' timed out after 10000ms"));
+            MethodCallHandler.reply(this.resultCallback, null, "TIMEOUT", StringUtils.concat("EMDK call '", this.methodName, "' timed out after 10000ms"));
         }
     }
 }
