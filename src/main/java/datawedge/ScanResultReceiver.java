@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -67,7 +66,6 @@ public final class ScanResultReceiver extends BroadcastReceiver {
             } else if (Intrinsics.areEqual(action, "com.symbol.datawedge.api.RESULT_ACTION")) {
                 // Missing RESULT means "SUCCESS" in the two profile branches but "" in the generic
                 // branch.
-                String result;
                 // Handle action result here
                 if (intent.hasExtra("com.symbol.datawedge.api.RESULT_GET_ACTIVE_PROFILE")) {
                     // Get the active profile
@@ -78,9 +76,9 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                     if (resultStr == null) {
                         resultStr = "SUCCESS";
                     }
-                    String command = intent.getStringExtra("COMMAND_IDENTIFIER");
-                    if (command == null) {
-                        command = "";
+                    String commandIdentifier = intent.getStringExtra("COMMAND_IDENTIFIER");
+                    if (commandIdentifier == null) {
+                        commandIdentifier = "";
                     }
                     jsonFinal.put("result", resultStr);
 
@@ -90,75 +88,72 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                     // The command is fixed per branch here rather than read from the COMMAND
                     // extra.
                     jsonFinal.put("command", "com.symbol.datawedge.api.GET_ACTIVE_PROFILE");
-                    jsonFinal.put("commandIdentifier", command);
+                    jsonFinal.put("commandIdentifier", commandIdentifier);
                     Log.d("ContentValues", "onReceive: " + jsonFinal);
-                    ScanCallback scanCallback2 = this.callback;
-                    Intrinsics.checkNotNull(scanCallback2);
-                    scanCallback2.onResult(jsonFinal.toString());
+                    ScanCallback scanCallback = this.callback;
+                    Intrinsics.checkNotNull(scanCallback);
+                    scanCallback.onResult(jsonFinal.toString());
                 } else {
                     // Checked only when the active-profile extra is absent; that extra takes
                     // precedence if both are present.
                     if (intent.hasExtra("com.symbol.datawedge.api.RESULT_GET_PROFILES_LIST")) {
                         // Get the list of available profiles
                         String[] profilesList = intent.getStringArrayExtra("com.symbol.datawedge.api.RESULT_GET_PROFILES_LIST");
-                        JSONObject jsonFinal2 = new JSONObject();
-                        jsonFinal2.put("EVENT_NAME", "ACTION_RESULT");
-                        Map map2 = MapsKt.mapOf(new Pair("profiles", profilesList));
+                        JSONObject jsonFinal = new JSONObject();
+                        jsonFinal.put("EVENT_NAME", "ACTION_RESULT");
+                        Map map = MapsKt.mapOf(new Pair("profiles", profilesList));
 
-                        JSONObject jsonResultInfo2 = new JSONObject(map2);
-                        jsonFinal2.put("resultInfo", jsonResultInfo2);
-                        String resultStr2 = intent.getStringExtra("RESULT");
-                        result = resultStr2 != null ? resultStr2 : "SUCCESS";
-                        String command2 = intent.getStringExtra("COMMAND_IDENTIFIER");
-                        if (command2 == null) {
-                            command2 = "";
+                        JSONObject jsonResultInfo = new JSONObject(map);
+                        jsonFinal.put("resultInfo", jsonResultInfo);
+                        String resultStr = intent.getStringExtra("RESULT");
+                        String result = resultStr != null ? resultStr : "SUCCESS";
+                        String commandIdentifier = intent.getStringExtra("COMMAND_IDENTIFIER");
+                        if (commandIdentifier == null) {
+                            commandIdentifier = "";
                         }
-                        jsonFinal2.put("result", result);
-                        jsonFinal2.put("command", "com.symbol.datawedge.api.GET_PROFILES_LIST");
-                        jsonFinal2.put("commandIdentifier", command2);
-                        ScanCallback scanCallback3 = this.callback;
-                        Intrinsics.checkNotNull(scanCallback3);
-                        scanCallback3.onResult(jsonFinal2.toString());
+                        jsonFinal.put("result", result);
+                        jsonFinal.put("command", "com.symbol.datawedge.api.GET_PROFILES_LIST");
+                        jsonFinal.put("commandIdentifier", commandIdentifier);
+                        ScanCallback scanCallback = this.callback;
+                        Intrinsics.checkNotNull(scanCallback);
+                        scanCallback.onResult(jsonFinal.toString());
                     } else {
-                        String result2 = intent.getStringExtra("RESULT");
-                        if (result2 == null) {
-                            result2 = "";
+                        String result = intent.getStringExtra("RESULT");
+                        if (result == null) {
+                            result = "";
                         }
-                        String command3 = intent.getStringExtra("COMMAND");
-                        if (command3 == null) {
-                            command3 = "";
+                        String command = intent.getStringExtra("COMMAND");
+                        if (command == null) {
+                            command = "";
                         }
-                        String command4 = intent.getStringExtra("COMMAND_IDENTIFIER");
-                        if (command4 == null) {
-                            command4 = "";
+                        String commandIdentifier = intent.getStringExtra("COMMAND_IDENTIFIER");
+                        if (commandIdentifier == null) {
+                            commandIdentifier = "";
                         }
                         // Stays null when RESULT_INFO is absent; putting null removes the key, so
                         // resultInfo is then left out of the JSON.
-                        JSONObject jSONObject = null;
+                        JSONObject resultInfo = null;
                         if (intent.hasExtra("RESULT_INFO")) {
-                            JSONObject resultInfo3 = new JSONObject();
+                            resultInfo = new JSONObject();
                             Bundle bundleExtra = intent.getBundleExtra("RESULT_INFO");
                             // If RESULT_INFO is present but not a Bundle, this check throws.
                             Intrinsics.checkNotNull(bundleExtra);
-                            Iterator it = bundleExtra.keySet().iterator();
-                            while (it.hasNext()) {
-                                String key = (String) it.next();
+                            for (String key : bundleExtra.keySet()) {
                                 // getString gives null for non-string values, so such keys are
                                 // dropped from resultInfo.
-                                resultInfo3.put(key, bundleExtra.getString(key));
+                                resultInfo.put(key, bundleExtra.getString(key));
                             }
-                            jSONObject = resultInfo3;
                         }
-                        JSONObject jsonFinal3 = new JSONObject();
-                        jsonFinal3.put("EVENT_NAME", "ACTION_RESULT");
-                        jsonFinal3.put("result", result2);
-                        jsonFinal3.put("command", command3);
-                        jsonFinal3.put("resultInfo", jSONObject);
-                        jsonFinal3.put("commandIdentifier", command4);
+                        JSONObject jsonFinal = new JSONObject();
+                        jsonFinal.put("EVENT_NAME", "ACTION_RESULT");
+                        jsonFinal.put("result", result);
+                        jsonFinal.put("command", command);
+                        jsonFinal.put("resultInfo", resultInfo);
+                        jsonFinal.put("commandIdentifier", commandIdentifier);
 
-                        ScanCallback scanCallback4 = this.callback;
-                        Intrinsics.checkNotNull(scanCallback4);
-                        scanCallback4.onResult(jsonFinal3.toString());
+                        ScanCallback scanCallback = this.callback;
+                        Intrinsics.checkNotNull(scanCallback);
+                        scanCallback.onResult(jsonFinal.toString());
                     }
                 }
             } else if (Intrinsics.areEqual(action, "com.symbol.datawedge.api.NOTIFICATION_ACTION")) {
@@ -170,56 +165,44 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                     String notificationType = notification.getString("NOTIFICATION_TYPE");
                     // A null or unknown notification type produces no callback.
                     if (notificationType != null) {
-                        // Cases are picked by hash, then confirmed with equals, so a colliding
-                        // string only reaches a break.
-                        switch (notificationType.hashCode()) {
-                            case -1011376046:
-                                if (notificationType.equals("CONFIGURATION_UPDATE")) {
-                                    // Configuration updates are only logged, never passed to the
-                                    // callback.
-                                    Log.d("ContentValues", "onReceive: Configuration Update");
-                                    break;
-                                } else {
-                                    break;
-                                }
-                            case -675280525:
-                                if (notificationType.equals("SCANNER_STATUS")) {
+                        switch (notificationType) {
+                            case "CONFIGURATION_UPDATE":
+                                // Configuration updates are only logged, never passed to the
+                                // callback.
+                                Log.d("ContentValues", "onReceive: Configuration Update");
+                                break;
+                            case "SCANNER_STATUS": {
 
-                                    // Missing STATUS or PROFILE_NAME gives null, and putting null
-                                    // leaves that key out of the JSON.
-                                    String status = notification.getString("STATUS");
-                                    String profile = notification.getString("PROFILE_NAME");
-                                    JSONObject jsonFinal4 = new JSONObject();
-                                    jsonFinal4.put("EVENT_NAME", "SCANNER_STATUS");
-                                    jsonFinal4.put("status", status);
-                                    jsonFinal4.put("profile", profile);
-                                    ScanCallback scanCallback5 = this.callback;
-                                    Intrinsics.checkNotNull(scanCallback5);
-                                    scanCallback5.onResult(jsonFinal4.toString());
+                                // Missing STATUS or PROFILE_NAME gives null, and putting null
+                                // leaves that key out of the JSON.
+                                String status = notification.getString("STATUS");
+                                String profile = notification.getString("PROFILE_NAME");
+                                JSONObject jsonFinal = new JSONObject();
+                                jsonFinal.put("EVENT_NAME", "SCANNER_STATUS");
+                                jsonFinal.put("status", status);
+                                jsonFinal.put("profile", profile);
+                                ScanCallback scanCallback = this.callback;
+                                Intrinsics.checkNotNull(scanCallback);
+                                scanCallback.onResult(jsonFinal.toString());
 
-                                    break;
-                                } else {
-                                    break;
-                                }
-                            case -225184086:
-                                if (notificationType.equals("PROFILE_SWITCH")) {
+                                break;
+                            }
+                            case "PROFILE_SWITCH": {
 
-                                    String profileName = notification.getString("PROFILE_NAME");
-                                    // A missing PROFILE_ENABLED reads as false.
-                                    boolean profileEnabled = notification.getBoolean("PROFILE_ENABLED");
-                                    JSONObject jsonFinal5 = new JSONObject();
-                                    jsonFinal5.put("EVENT_NAME", "PROFILE_SWITCH");
-                                    jsonFinal5.put("profileEnabled", profileEnabled);
-                                    jsonFinal5.put("profile", profileName);
+                                String profileName = notification.getString("PROFILE_NAME");
+                                // A missing PROFILE_ENABLED reads as false.
+                                boolean profileEnabled = notification.getBoolean("PROFILE_ENABLED");
+                                JSONObject jsonFinal = new JSONObject();
+                                jsonFinal.put("EVENT_NAME", "PROFILE_SWITCH");
+                                jsonFinal.put("profileEnabled", profileEnabled);
+                                jsonFinal.put("profile", profileName);
 
-                                    ScanCallback scanCallback6 = this.callback;
-                                    Intrinsics.checkNotNull(scanCallback6);
-                                    scanCallback6.onResult(jsonFinal5.toString());
+                                ScanCallback scanCallback = this.callback;
+                                Intrinsics.checkNotNull(scanCallback);
+                                scanCallback.onResult(jsonFinal.toString());
 
-                                    break;
-                                } else {
-                                    break;
-                                }
+                                break;
+                            }
                         }
                     }
                 }
