@@ -43,7 +43,7 @@ public abstract class ParcelableCertificate extends RemoteStub implements Certif
 
    @Override
    public final boolean equals(Object other) {
-      if (other != null && other instanceof CertificateData) {
+      if (other instanceof CertificateData) {
          try {
             // Asked through the interface, so a CertificateData of another class, such as a remote
             // proxy, compares by its bytes as well.
@@ -93,8 +93,7 @@ public abstract class ParcelableCertificate extends RemoteStub implements Certif
 
    public static byte[] toIso88591Bytes(String text) {
       try {
-         byte[] bytes = text.getBytes("ISO-8859-1");
-         return bytes;
+         return text.getBytes("ISO-8859-1");
       } catch (UnsupportedEncodingException e) {
          // ISO-8859-1 is a charset every Java platform must support, so this branch is treated as
          // unreachable.

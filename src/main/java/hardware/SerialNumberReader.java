@@ -22,7 +22,7 @@ public final class SerialNumberReader {
       try {
          // A null cursor, an empty cursor or any exception all yield null and leave the cache
          // unset.
-         Cursor cursor = context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
          if (cursor != null) {
             try {
                if (cursor.moveToFirst()) {
